@@ -269,7 +269,7 @@ public enum CarDetailsType {
                 items.addAll(Arrays.asList(IssueType.search, IssueType.controlList));
                 break;
             case controlOut:
-                items.addAll(Arrays.asList(IssueType.search, IssueType.controlList));
+                items.addAll(Arrays.asList(IssueType.search, IssueType.controlOutList));
                 break;
             // monitorPlates and statusPlates produce the same two rows, plate followed by
             // preliminary.

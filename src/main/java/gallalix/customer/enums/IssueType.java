@@ -207,6 +207,8 @@ public enum IssueType {
             case damageType: return "damage_type";
             case glassType: return "glass_type";
             case insurance: return "is_insurance";
+            case insuranceDamage: return "insurance_damage";
+            case privateDamage: return "private_damage";
             case comment: return "comment";
             case q1: return "q1";
             case q2: return "q2";

@@ -2,11 +2,12 @@ package gallalix.customer.network;
 
 /**
  * Endpoint URLs. Constants ending in "/" take an id appended directly; the others either get "/"
- * plus an id added by the caller or are used as they are.
+ * plus an id added by the caller or are used as they are. The system property gallalix.baseUrl,
+ * when set, replaces BASE_URL and every address built from it.
  */
 public interface APIConstants {
 
-    String BASE_URL = "https://carservice.example/api/";
+    String BASE_URL = System.getProperty("gallalix.baseUrl", "https://carservice.example/api/");
 
     String LOGIN = BASE_URL + "login";//post
     String STAFF_LOGIN = BASE_URL + "staff/login";//post

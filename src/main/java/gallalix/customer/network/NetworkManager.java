@@ -3,6 +3,7 @@ package gallalix.customer.network;
 import android.content.Context;
 
 import gallalix.customer.Config;
+import gallalix.customer.ZaltaVioApplication;
 import gallalix.customer.Utilities;
 
 import com.loopj.android.http.JsonHttpResponseHandler;
@@ -90,7 +91,7 @@ public class NetworkManager implements APIConstants {
         String plateId = String.valueOf((int)Config.shared(context).getPlate().getId());
 
         request.getAsyncHttpClient().addHeader("Authorization", "Bearer " +Utilities.getAccessToken(context));
-        request.getAsyncHttpClient().post(context, ADD_NEW_DAMAGE  + "/"+plateId, params, responseHandler);
+        request.getAsyncHttpClient().post(context, ADD_NEW_DAMAGE + plateId, params, responseHandler);
     }
 
     public void customerDetails(JSONObject customerDetails, JsonHttpResponseHandler responseHandler) {
@@ -140,12 +141,12 @@ public class NetworkManager implements APIConstants {
     }
 
     /**
-     * setButtonStatus runs before the request is sent. It therefore takes effect even if the
-     * request later fails.
+     * The "activity" param (play, pause or stop) becomes the plate's button status before the
+     * request is sent. It therefore takes effect even if the request later fails.
      */
     public void setProduction(RequestParams params, JsonHttpResponseHandler responseHandler) {
         String plateId = String.valueOf((int)Config.shared(context).getPlate().getId());
-        Utilities.setButtonStatus(plateId, context);
+        Utilities.setButtonStatus((String) ((ZaltaVioApplication) context.getApplicationContext()).getParam("activity"), context);
 
         request.getAsyncHttpClient().addHeader("Authorization", "Bearer " +Utilities.getAccessToken(context));
         request.getAsyncHttpClient().post(context, PRODUCTION + plateId, params, responseHandler);

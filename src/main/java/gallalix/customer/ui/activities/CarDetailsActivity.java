@@ -308,10 +308,15 @@ public class CarDetailsActivity extends BaseActivity implements CarDetailsAdapte
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 super.onSuccess(statusCode, headers, response);
                 try {
-                    // Without an "id" in the response, no navigation happens.
+                    // Without an "id" in the response, no navigation happens. A new car's service is
+                    // booked as a known car's is.
                     if (response.has("id")){
                         int id = response.getInt("id");
-                        customer(id);
+                        if (optionsType == OptionsType.reparation) {
+                            bookService(String.valueOf(id));
+                        } else {
+                            customer(id);
+                        }
                     }
                 } catch (Exception e) {
                     e.printStackTrace();

@@ -811,7 +811,7 @@ public class IssueActivity extends BaseActivity implements IssueAdapter.IssueAda
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 super.onSuccess(statusCode, headers, response);
                 pd.dismiss();
-                issueAdapter.notifyDataSetChanged();
+                reloadAdapter();
             }
 
             @Override

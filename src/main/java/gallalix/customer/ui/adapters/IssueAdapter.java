@@ -381,17 +381,17 @@ public class IssueAdapter extends ArrayAdapter<IssueType> {
                 // to full. A null status keeps the layout's own alpha.
                 String status = Utilities.getButtonStatus(context);
                 if(status!=null) {
-                    if(status=="play"){
+                    if(status.equals("play")){
                         playBtn.setAlpha(0.5f);
                         stopBtn.setAlpha(1.0f);
                         pauseBtn.setAlpha(1.0f);
                     }
-                    else if(status=="stop"){
+                    else if(status.equals("stop")){
                         stopBtn.setAlpha(0.5f);
                         playBtn.setAlpha(1.0f);
                         pauseBtn.setAlpha(1.0f);
                     }
-                    else if(status=="pause"){
+                    else if(status.equals("pause")){
                         pauseBtn.setAlpha(0.5f);
                         playBtn.setAlpha(1.0f);
                         stopBtn.setAlpha(1.0f);
