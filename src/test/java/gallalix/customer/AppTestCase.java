@@ -9,6 +9,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Environment;
@@ -180,8 +181,6 @@ public abstract class AppTestCase {
      * its instruction), then the camera opens by itself for the others.
      */
     protected static void addPhotos(Activity issue, View takePictureRow, boolean fromGallery) throws IOException {
-        shadowOf(app()).grantPermissions(Manifest.permission.CAMERA,
-                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         ResolveInfo camera = new ResolveInfo();
         camera.activityInfo = new ActivityInfo();
         camera.activityInfo.packageName = "com.example.camera";
@@ -201,6 +200,16 @@ public abstract class AppTestCase {
 
         click(takePictureRow, R.id.actionBtn);
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(fromGallery ? 1 : 0);
+        if (app().checkSelfPermission(Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
+            // The first time, the system asks the user, who allows.
+            Intent ask = nextIntent();
+            String[] asked = ask.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES);
+            shadowOf(app()).grantPermissions(asked);
+            shadowOf(issue).receiveResult(ask, Activity.RESULT_OK, new Intent()
+                    .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, asked)
+                    .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, new int[asked.length]));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+        }
         if (fromGallery) {
             File picked = new File(app().getCacheDir(), "picked.jpg");
             writeJpeg(picked);

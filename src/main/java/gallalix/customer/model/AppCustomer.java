@@ -6,6 +6,8 @@ import android.content.SharedPreferences;
 import gallalix.customer.enums.CarDetailsType;
 import gallalix.customer.enums.OptionsType;
 
+import java.util.Iterator;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -55,12 +57,13 @@ public class AppCustomer {
     {
         SharedPreferences.Editor editor = context.getSharedPreferences("customer", Context.MODE_PRIVATE).edit();
         editor.clear();
-        for (CarDetailsType row : OptionsType.insurance.rows(true)) {
-            String key = row.parameter();
+        Iterator<String> keys = details.keys();
+        while (keys.hasNext()) {
+            String key = keys.next();
             Object value = details.opt(key);
             if (value instanceof Integer) {
                 editor.putInt(key, (Integer) value);
-            } else if (value != null) {
+            } else {
                 editor.putString(key, String.valueOf(value));
             }
         }

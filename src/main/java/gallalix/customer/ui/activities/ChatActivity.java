@@ -79,7 +79,7 @@ public class ChatActivity extends BaseActivity {
     }
 
     private void loadMessages() {
-        Request.getInstance(this).getNetworkManager().getMessages(lockId, new JsonHttpResponseHandler() {
+        Request.getInstance(this).getNetworkManager().getMessages(lockId, new ChatHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONArray response) {
                 super.onSuccess(statusCode, headers, response);
@@ -93,18 +93,6 @@ public class ChatActivity extends BaseActivity {
                 chatAdapter.setItems(messages);
                 chatAdapter.notifyDataSetChanged();
                 chatListView.setSelection(messages.size() - 1);
-            }
-
-            @Override
-            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
-                super.onFailure(statusCode, headers, throwable, errorResponse);
-                Log.v("Error: ", String.valueOf(statusCode));
-            }
-
-            @Override
-            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
-                super.onFailure(statusCode, headers, responseString, throwable);
-                Log.v("Error: ", String.valueOf(statusCode));
             }
         });
     }
@@ -143,15 +131,9 @@ public class ChatActivity extends BaseActivity {
     }
 
     /**
-     * Shows the list again once a message is sent.
+     * Logs the failures of the chat's requests.
      */
-    private class SentHandler extends JsonHttpResponseHandler {
-        @Override
-        public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
-            super.onSuccess(statusCode, headers, response);
-            loadMessages();
-        }
-
+    private static class ChatHandler extends JsonHttpResponseHandler {
         @Override
         public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
             super.onFailure(statusCode, headers, throwable, errorResponse);
@@ -162,6 +144,17 @@ public class ChatActivity extends BaseActivity {
         public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
             super.onFailure(statusCode, headers, responseString, throwable);
             Log.v("Error: ", String.valueOf(statusCode));
+        }
+    }
+
+    /**
+     * Shows the list again once a message is sent.
+     */
+    private class SentHandler extends ChatHandler {
+        @Override
+        public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
+            super.onSuccess(statusCode, headers, response);
+            loadMessages();
         }
     }
 }
