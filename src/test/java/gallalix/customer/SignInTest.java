@@ -55,8 +55,12 @@ public class SignInTest extends AppTestCase {
         login.findViewById(R.id.loginBtn).performClick();
         assertEquals("Email and Password are mandatory fields.", ShadowToast.getTextOfLatestToast());
 
-        ((EditText) login.findViewById(R.id.emailTxt)).setText("anna@example.com");
+        ((EditText) login.findViewById(R.id.emailTxt)).setText("anna@example");
         ((EditText) login.findViewById(R.id.passwordTxt)).setText("fel");
+        login.findViewById(R.id.loginBtn).performClick();
+        assertEquals("Invalid email address", ShadowToast.getTextOfLatestToast());
+
+        ((EditText) login.findViewById(R.id.emailTxt)).setText("anna@example.com");
         login.findViewById(R.id.loginBtn).performClick();
         await("the refusal", () -> "Wrong email or password".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(login.isFinishing());
