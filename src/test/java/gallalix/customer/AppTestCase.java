@@ -69,6 +69,7 @@ public abstract class AppTestCase {
         if (port == 0) {
             port = server.getPort();
             System.setProperty("gallalix.baseUrl", "http://127.0.0.1:" + port + "/api/");
+            System.setProperty("gallalix.mediaUrl", "http://127.0.0.1:" + port + "/uploads/");
         }
         // Robolectric keeps static fields for the whole run, and these keep the first context.
         for (Class<?> type : new Class<?>[]{gallalix.customer.Config.class, Request.class}) {

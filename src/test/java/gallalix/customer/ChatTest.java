@@ -10,6 +10,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -63,7 +64,7 @@ public class ChatTest extends AppTestCase {
         writeJpeg(picture);
         shadowOf(chat).receiveResult(nextIntent(), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
         await("the sent picture", () -> messages.getCount() == 5);
-        assertEquals(View.VISIBLE, row(messages, 4).findViewById(R.id.messageImg).getVisibility());
+        await("the sent picture shown", () -> ((ImageView) row(messages, 4).findViewById(R.id.messageImg)).getDrawable() != null);
 
         List<Map<String, Object>> held = serverList("messages", "11");
         assertEquals(5, held.size());

@@ -107,9 +107,9 @@ public class ClaimsTest extends AppTestCase {
     }
 
     @Test
-    public void glassClaimOfACompanyCarKeepsTheCustomerForTheNextClaim() throws Exception {
+    public void glassClaimKeepsTheCustomerAndTheNextClaimItsChanges() throws Exception {
         OptionsActivity options = signIn();
-        customerAndCar(options, OptionsType.glass, true, "ABC123", "Saab", "9-3", "30000");
+        customerAndCar(options, OptionsType.glass, false, "ABC123", "Saab", "9-3", "30000");
         IssueActivity issue = next(IssueActivity.class);
         assertEquals(11, issue.getIntent().getIntExtra("customer_id", 0));
         ListView list = issue.findViewById(R.id.issueListView);
@@ -124,6 +124,10 @@ public class ClaimsTest extends AppTestCase {
         assertEquals("Sidoruta", damage.get("glass_type"));
         assertEquals(3, ((List<?>) damage.get("images")).size());
 
+        // The returning customer's car is a company car now: the server gets it and it is saved.
+        customerAndCar(options, OptionsType.glass, true, "NEW789", "Volvo", "V90", "100");
+        nextIntentIs(IssueActivity.class);
+        assertEquals("1", String.valueOf(serverList("plates").get(2).get("company_car")));
         click(row(options.findViewById(R.id.optionsListView), OptionsType.insurance.getValue()), R.id.actionBtn);
         ListView next = next(CarDetailsActivity.class).findViewById(R.id.detailsListView);
         assertEquals(10, next.getCount());

@@ -122,11 +122,18 @@ public class StaffFlowsTest extends AppTestCase {
     }
 
     @Test
-    public void carWithoutDeliveredPartsSaysSo() {
+    public void carWithoutDeliveredPartsAndNewDamageWithoutPlaceSaySo() {
         OptionsActivity options = signIn();
         click(row(open(options, OptionsType.parts).findViewById(R.id.detailsListView), 1), R.id.actionBtn);
         searchAndTap(next(IssueActivity.class).findViewById(R.id.issueListView), "xyz", "XYZ789");
         await("the toast", () -> "There are no parts for this plate".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(shadowOf(app()).getNextStartedActivity());
+
+        click(row(open(options, OptionsType.delivery).findViewById(R.id.detailsListView), 0), R.id.actionBtn);
+        searchAndTap(next(IssueActivity.class).findViewById(R.id.issueListView), "", "ABC123");
+        click(row(next(IssueActivity.class).findViewById(R.id.issueListView), 5), R.id.actionBtn);
+        click(row(next(IssueActivity.class).findViewById(R.id.issueListView), 5), R.id.actionBtn);
+        assertEquals("Vänligen fyll i samtliga fält", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(app()).getNextStartedActivity());
     }
 
@@ -134,7 +141,7 @@ public class StaffFlowsTest extends AppTestCase {
     public void deliveryListsDamagesByKindAddsOneAndTakesTheSignature() throws Exception {
         ListView rows = carFrom(OptionsType.delivery, 0, "ABC123");
         IssueActivity pickup = (IssueActivity) rows.getContext();
-        String[][] kinds = {{"1", "Front, Motorhuv"}, {"2", "Vindruta"}, {"3", "Repa på bakluckan"}};
+        String[][] kinds = {{"1", "Front, Motorhuv"}, {"2", "Vindruta"}, {"3", "Repa på bakluckan"}, {"4", "Buckla i vänster framdörr"}};
         for (String[] kind : kinds) {
             click(row(rows, Integer.parseInt(kind[0])), R.id.actionBtn);
             ListView damages = row(rows, 6).findViewById(R.id.listView);
@@ -142,17 +149,22 @@ public class StaffFlowsTest extends AppTestCase {
         }
 
         click(row(rows, 5), R.id.actionBtn);
-        IssueActivity newDamage = next(IssueActivity.class);
-        ListView form = newDamage.findViewById(R.id.issueListView);
-        row(form, 0).findViewById(R.id.inputTxt).performClick();
-        row(form, 0);
-        withHint(newDamage.getWindow().getDecorView(), "Baklucka").performClick();
-        withText(newDamage.getWindow().getDecorView(), newDamage.getString(R.string.locations_done)).performClick();
-        addPhotos(newDamage, row(form, 3), false);
-        click(row(form, 5), R.id.actionBtn);
+        for (String place : new String[]{"Baklucka", "Tak"}) {
+            IssueActivity newDamage = next(IssueActivity.class);
+            ListView form = newDamage.findViewById(R.id.issueListView);
+            row(form, 0).findViewById(R.id.inputTxt).performClick();
+            row(form, 0);
+            withHint(newDamage.getWindow().getDecorView(), place).performClick();
+            withText(newDamage.getWindow().getDecorView(), newDamage.getString(R.string.locations_done)).performClick();
+            addPhotos(newDamage, row(form, 3), false);
+            click(row(form, place.equals("Tak") ? 5 : 4), R.id.actionBtn);
+        }
         nextIntentIs(OptionsActivity.class);
-        Map<String, Object> added = serverList("damages", "11", "insurance_damages").get(1);
-        assertEquals("Baklucka", added.get("location"));
+        List<Map<String, Object>> added = serverList("damages", "11", "insurance_damages");
+        assertEquals(3, added.size());
+        assertEquals("Baklucka", added.get(1).get("location"));
+        assertEquals(3, ((List<?>) added.get(1).get("images")).size());
+        assertEquals("Tak", added.get(2).get("location"));
 
         click(row(rows, 7), R.id.actionBtn);
         SignActivity sign = next(SignActivity.class);

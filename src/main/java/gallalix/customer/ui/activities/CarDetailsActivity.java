@@ -59,8 +59,8 @@ public class CarDetailsActivity extends BaseActivity implements CarDetailsAdapte
 
         application = (ZaltaVioApplication) getApplicationContext();
 
-        // Stays false unless the type has a customer. Only an isCompanyCar value of exactly 1
-        // counts as true.
+        // Stays false unless the type has a customer and this is its customer screen, which the
+        // saved customer fills. Only an isCompanyCar value of exactly 1 counts as true.
         boolean isCar = false;
         if (getIntent().getExtras() != null) {
             optionsType = (OptionsType) getIntent().getExtras().get("type");
@@ -68,7 +68,7 @@ public class CarDetailsActivity extends BaseActivity implements CarDetailsAdapte
             // main rows.
             isAdditional = getIntent().getExtras().getBoolean("additional");
 
-            if (hasCustomer()) {
+            if (hasCustomer() && !isAdditional) {
                 Config.shared(CarDetailsActivity.this).getCustomer();
                 int isCompanyCar = application.customer.getIsCompanyCar();
                 if (isCompanyCar == 1) {

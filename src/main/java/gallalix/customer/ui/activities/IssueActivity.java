@@ -481,7 +481,7 @@ public class IssueActivity extends BaseActivity implements IssueAdapter.IssueAda
         // For these flows, this screen's request params are moved into Config and then reset. The
         // next screen then starts with empty params, and finishDamage later uploads every stored
         // item.
-        if (type == OptionsType.insurance || type == OptionsType.glass
+        if (type == OptionsType.insurance || type == OptionsType.glass || issueType == IssueType.addNewDamage
                 || issueType == IssueType.partsOrderList || issueType == IssueType.orderParts) {
 
             // Swaps the supplier name for its numeric id. This must happen before the params are
@@ -612,12 +612,16 @@ public class IssueActivity extends BaseActivity implements IssueAdapter.IssueAda
 
     /**
      * Without a location, nothing is added for this screen. Items stored by earlier screens are
-     * still uploaded.
+     * still uploaded; with none stored, nothing is sent and the user is asked to fill in the fields.
      */
     private void addNewDamage() {
         if (application.getParam("location") != null) {
             addImages();
             Config.shared(this).setMultipleItems(application.getRequestParams());
+        }
+        if (Config.shared(this).getMultipleItems().isEmpty()) {
+            Utilities.showToast("V\u00e4nligen fyll i samtliga f\u00e4lt", this);
+            return;
         }
         pd.show();
         multipleNewDamages();

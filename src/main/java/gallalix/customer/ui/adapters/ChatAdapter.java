@@ -30,6 +30,9 @@ import java.util.ArrayList;
 
 public class ChatAdapter extends BaseAdapter {
 
+    /** Where the chat's pictures and videos are served; the system property gallalix.mediaUrl replaces it. */
+    private static final String MEDIA_URL = System.getProperty("gallalix.mediaUrl", "https://media.example/uploads/");
+
     private ArrayList<Message> items;
 
     public ChatAdapter(ArrayList<Message> items) {
@@ -81,7 +84,7 @@ public class ChatAdapter extends BaseAdapter {
             if (parts.length > 1) {
                 if (parts[1].equalsIgnoreCase("mp4")) {
                     msgVideo.setVisibility(View.VISIBLE);
-                    final String videoUrl = "https://media.example/uploads/" + message.getMessage();
+                    final String videoUrl = MEDIA_URL + message.getMessage();
                     v.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
@@ -92,7 +95,7 @@ public class ChatAdapter extends BaseAdapter {
                     });
                 } else {
                     msgImg.setVisibility(View.VISIBLE);
-                    String img = "https://media.example/uploads/" + message.getMessage();
+                    String img = MEDIA_URL + message.getMessage();
                     Glide.with(msgImg.getContext()).load(img).into(msgImg);
                 }
             }

@@ -276,8 +276,8 @@ public class IssueAdapter extends ArrayAdapter<IssueType> {
                     ArrayList<String> temp = new ArrayList<>();
 
                     if(app.damages != null) {
-                        // deliveryDamageType is matched case-insensitively. For "other" or any
-                        // unknown value the list stays empty.
+                        // deliveryDamageType is matched case-insensitively. For an unknown value
+                        // the list stays empty.
                         if (deliveryDamageType.equalsIgnoreCase("insurance")) {
                             for (InsuranceDamages damage : app.damages.getInsuranceDamages())
                                 temp.add(damage.getLocation());
@@ -288,7 +288,8 @@ public class IssueAdapter extends ArrayAdapter<IssueType> {
                             for (PrivateDamages damage : app.damages.getPrivateDamages())
                                 temp.add(damage.getText());
                         } else if (deliveryDamageType.equalsIgnoreCase("other")) {
-
+                            for (String damage : app.damages.getOtherDamages())
+                                temp.add(damage);
                         }
                     }
                     listView.setAdapter(new PlatesAdapter(temp, context));
