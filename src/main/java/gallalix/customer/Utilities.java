@@ -281,7 +281,7 @@ public class Utilities {
         SharedPreferences prefs = context.getSharedPreferences("BUTTON_STATUS", context.MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
         editor.remove("button_status_" + plateId);
-        editor.clear();
+        editor.commit();
     }
 
     /**

@@ -2,6 +2,7 @@ package gallalix.customer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.DatePickerDialog;
@@ -76,6 +77,11 @@ public class ClaimsTest extends AppTestCase {
         list = second.findViewById(R.id.issueListView);
         pickPlaces(second, "Bak");
         addPhotos(second, row(list, 3), false);
+        // The first try fails while the server lacks the car; the retry sends each damage once.
+        Map<String, Object> car = serverList("plates").remove(serverList("plates").size() - 1);
+        click(row(list, 5), R.id.actionBtn);
+        await("the failed upload", () -> !ShadowDialog.getLatestDialog().isShowing());
+        serverList("plates").add(car);
         click(row(list, 5), R.id.actionBtn);
 
         nextIntentIs(OptionsActivity.class);
@@ -84,6 +90,7 @@ public class ClaimsTest extends AppTestCase {
         assertEquals("Tak, Motorhuv", damages.get(0).get("location"));
         assertEquals("SK-4411", damages.get(0).get("claim"));
         assertEquals(3, ((List<?>) damages.get(0).get("images")).size());
+        assertTrue(server.uploads.get(((List<?>) damages.get(0).get("images")).get(2)).length > 0);
         assertEquals("Bak", damages.get(1).get("location"));
         assertEquals(3, ((List<?>) damages.get(1).get("images")).size());
     }

@@ -7,7 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.net.Uri;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.webkit.WebView;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RatingBar;
 import android.widget.TextView;
@@ -46,6 +48,11 @@ public class PlateStatusTest extends AppTestCase {
         rows = next(IssueActivity.class).findViewById(R.id.issueListView);
         assertEquals("Waiting for parts", text(row(rows, 0), R.id.detailsTxt));
         assertEquals("There is no preliminary date yet. Please check again later.", text(row(rows, 1), R.id.detailsTxt));
+
+        // A search that fails leaves no old car to tap.
+        server.stop();
+        ((EditText) row(list, 0).findViewById(R.id.searchTxt)).onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        await("the emptied results", () -> results(list).getCount() == 0);
     }
 
     @Test

@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -26,6 +28,7 @@ import java.util.Map;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class StaffFlowsTest extends AppTestCase {
@@ -54,6 +57,10 @@ public class StaffFlowsTest extends AppTestCase {
         assertEquals(6, damages.getCount());
         assertEquals("Insurance Damages", damages.getItemAtPosition(0));
         assertEquals("Glass Damages", damages.getItemAtPosition(2));
+        // A row the list hands back for another damage shows that damage.
+        View reused = damages.getAdapter().getView(3, damages.getChildAt(1), damages);
+        assertEquals("VINDRUTA", text(reused, R.id.checkboxTxt));
+        assertEquals("unchecked", reused.findViewById(R.id.checkboxImg).getTag());
         assertEquals("Byt främre stötfångare och lacka motorhuven.", text(row(rows, 4), R.id.inputTxt));
 
         click(row(rows, 1), R.id.pauseBtn);
@@ -95,6 +102,11 @@ public class StaffFlowsTest extends AppTestCase {
 
         ListView second = next(IssueActivity.class).findViewById(R.id.issueListView);
         type(row(second, 1), "Strålkastare höger");
+        // The first try fails while the server lacks the car; the retry orders each part once.
+        Map<String, Object> car = serverList("plates").remove(0);
+        click(row(second, 7), R.id.actionBtn);
+        await("the failed order", () -> !ShadowDialog.getLatestDialog().isShowing());
+        serverList("plates").add(0, car);
         click(row(second, 7), R.id.actionBtn);
 
         nextIntentIs(OptionsActivity.class);
@@ -122,7 +134,7 @@ public class StaffFlowsTest extends AppTestCase {
     }
 
     @Test
-    public void carWithoutDeliveredPartsAndNewDamageWithoutPlaceSaySo() {
+    public void carWithoutDeliveredPartsNewDamageWithoutPlaceAndFailedSearchSaySo() {
         OptionsActivity options = signIn();
         click(row(open(options, OptionsType.parts).findViewById(R.id.detailsListView), 1), R.id.actionBtn);
         searchAndTap(next(IssueActivity.class).findViewById(R.id.issueListView), "xyz", "XYZ789");
@@ -130,11 +142,17 @@ public class StaffFlowsTest extends AppTestCase {
         assertNull(shadowOf(app()).getNextStartedActivity());
 
         click(row(open(options, OptionsType.delivery).findViewById(R.id.detailsListView), 0), R.id.actionBtn);
-        searchAndTap(next(IssueActivity.class).findViewById(R.id.issueListView), "", "ABC123");
+        ListView deliveries = next(IssueActivity.class).findViewById(R.id.issueListView);
+        searchAndTap(deliveries, "", "ABC123");
         click(row(next(IssueActivity.class).findViewById(R.id.issueListView), 5), R.id.actionBtn);
         click(row(next(IssueActivity.class).findViewById(R.id.issueListView), 5), R.id.actionBtn);
         assertEquals("Vänligen fyll i samtliga fält", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(app()).getNextStartedActivity());
+
+        // A search that fails leaves no old car to tap.
+        server.stop();
+        ((EditText) row(deliveries, 0).findViewById(R.id.searchTxt)).onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        await("the emptied results", () -> results(deliveries).getCount() == 0);
     }
 
     @Test
@@ -146,6 +164,8 @@ public class StaffFlowsTest extends AppTestCase {
             click(row(rows, Integer.parseInt(kind[0])), R.id.actionBtn);
             ListView damages = row(rows, 6).findViewById(R.id.listView);
             assertEquals(kind[1], damages.getItemAtPosition(0));
+            damages.performItemClick(damages.getChildAt(0), 0, 0);
+            assertNull(shadowOf(app()).getNextStartedActivity());
         }
 
         click(row(rows, 5), R.id.actionBtn);

@@ -251,7 +251,7 @@ public enum CarDetailsType {
         switch (this) {
             case plates:
                 items.addAll(Arrays.asList(IssueType.plate, IssueType.play, IssueType.orderParts));
-                items.addAll(Arrays.asList(IssueType.plate, IssueType.preliminary));
+                items.addAll(Arrays.asList(IssueType.preliminary));
                 break;
             case pickup:
                 items.addAll(Arrays.asList(IssueType.search, IssueType.pickupList));

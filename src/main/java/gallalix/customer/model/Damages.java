@@ -43,9 +43,9 @@ public class Damages
             }
         } else {
 
-            // When the key is absent, optString yields "", so the list ends up with one empty
-            // entry instead of staying empty.
-            String otherObj = json.optString("other_damages");
+            // A single value is wrapped in a one-element list; a missing key leaves the list
+            // empty.
+            String otherObj = json.optString("other_damages", null);
             if (otherObj != null) {
                 other_damages.add(otherObj);
             }

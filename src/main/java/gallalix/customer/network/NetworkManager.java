@@ -153,6 +153,7 @@ public class NetworkManager implements APIConstants {
     }
 
     public void sendMessage(JSONObject messageBody, String lockId, JsonHttpResponseHandler responseHandler) {
+        request.getAsyncHttpClient().addHeader("Authorization", "Bearer " + Utilities.getAccessToken(context));
         StringEntity params = new StringEntity(messageBody.toString(), "UTF-8");
         request.getAsyncHttpClient().post(request.getContext(), MESSAGE + lockId, params, CONTENT_TYPE_JSON,responseHandler);
     }

@@ -21,7 +21,6 @@ import gallalix.customer.ui.views.NewBookingSuggestionFragment;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileInputStream;
 
 /**
  * Base for the app's activities. It shares the progress dialog, back-button handling, return to
@@ -103,7 +102,7 @@ public class BaseActivity extends AppCompatActivity {
             int rotation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION,
                     ExifInterface.ORIENTATION_NORMAL);
 
-            Bitmap image = BitmapFactory.decodeStream(new FileInputStream(file));
+            Bitmap image = BitmapFactory.decodeFile(file.getPath());
 
             // Rotates the decoded bitmap by the EXIF orientation so that the pixels come out
             // upright.

@@ -308,8 +308,8 @@ public class CarDetailsActivity extends BaseActivity implements CarDetailsAdapte
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 super.onSuccess(statusCode, headers, response);
                 try {
-                    // Without an "id" in the response, no navigation happens. A new car's service is
-                    // booked as a known car's is.
+                    // Without an "id" in the response, no navigation happens and the progress
+                    // dialog is dismissed. A new car's service is booked as a known car's is.
                     if (response.has("id")){
                         int id = response.getInt("id");
                         if (optionsType == OptionsType.reparation) {
@@ -317,8 +317,11 @@ public class CarDetailsActivity extends BaseActivity implements CarDetailsAdapte
                         } else {
                             customer(id);
                         }
+                    } else {
+                        pd.dismiss();
                     }
                 } catch (Exception e) {
+                    pd.dismiss();
                     e.printStackTrace();
                 }
             }

@@ -53,6 +53,7 @@ import cz.msebera.android.httpclient.Header;
 import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -83,6 +84,9 @@ public class IssueActivity extends BaseActivity implements IssueAdapter.IssueAda
     private int customerId = 0;
 
     private int uploadIndex = 0;
+    // This screen's own item among Config's items. A retry after a failed upload replaces it
+    // rather than storing it a second time.
+    private RequestParams storedParams;
     private String deliveryDamageType = "";
 
     private int addedPics = 0;
@@ -339,8 +343,8 @@ public class IssueActivity extends BaseActivity implements IssueAdapter.IssueAda
         if (resultCode == RESULT_OK) {
             // Gallery pick: the chosen image's URI comes in data.getData().
             if (requestCode == 1) {
-                try {
-                    Bitmap bm = BitmapFactory.decodeStream(getContentResolver().openInputStream(data.getData()));
+                try (InputStream in = getContentResolver().openInputStream(data.getData())) {
+                    Bitmap bm = BitmapFactory.decodeStream(in);
                     addImage(Utilities.rotateImage(bm, 0.0F));
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -528,23 +532,32 @@ public class IssueActivity extends BaseActivity implements IssueAdapter.IssueAda
     }
 
     /**
-     * A new adapter is built so it picks up the current rows, images and deliveryDamageType. The
-     * touch listener set in loadAdapter stays on the list view.
+     * A new adapter is built so it picks up the current rows, images, deliveryDamageType and
+     * control type. The touch listener set in loadAdapter stays on the list view.
      */
     private void reloadAdapter() {
         issueAdapter = null;
         issueAdapter = new IssueAdapter(this, rows, images, this, deliveryDamageType);
+        if (controlType != null) issueAdapter.setControlType(controlType);
         issueListView.setAdapter(issueAdapter);
     }
 
     /**
      * Each picture becomes a stream param named images[0], images[1], and so on, in the order the
-     * pictures were added.
+     * pictures were added. A stream read to its end starts over, so an item sent again after a
+     * failed upload still carries its pictures.
      */
     private void addImages() {
         for (int i = 0; i < images.size(); i++) {
             Bitmap bitmap = images.get(i);
-            ByteArrayInputStream bs = new ByteArrayInputStream(Utilities.toByteArray(bitmap));
+            ByteArrayInputStream bs = new ByteArrayInputStream(Utilities.toByteArray(bitmap)) {
+                @Override
+                public synchronized int read(byte[] b, int off, int len) {
+                    int read = super.read(b, off, len);
+                    if (read == -1) reset();
+                    return read;
+                }
+            };
             application.setParam("images[" + i + "]", bs);
         }
     }
@@ -560,7 +573,9 @@ public class IssueActivity extends BaseActivity implements IssueAdapter.IssueAda
 
             if (images.size() >= 3) {
                 addImages();
-                Config.shared(this).setMultipleItems(application.getRequestParams());
+                Config.shared(this).getMultipleItems().remove(storedParams);
+                storedParams = application.getRequestParams();
+                Config.shared(this).setMultipleItems(storedParams);
                 pd.show();
                 multipleInsurance();
             } else {
@@ -617,7 +632,9 @@ public class IssueActivity extends BaseActivity implements IssueAdapter.IssueAda
     private void addNewDamage() {
         if (application.getParam("location") != null) {
             addImages();
-            Config.shared(this).setMultipleItems(application.getRequestParams());
+            Config.shared(this).getMultipleItems().remove(storedParams);
+            storedParams = application.getRequestParams();
+            Config.shared(this).setMultipleItems(storedParams);
         }
         if (Config.shared(this).getMultipleItems().isEmpty()) {
             Utilities.showToast("V\u00e4nligen fyll i samtliga f\u00e4lt", this);
@@ -669,16 +686,22 @@ public class IssueActivity extends BaseActivity implements IssueAdapter.IssueAda
 
 
     private void parts() {
+        // The stored item carries the supplier's id, while the screen keeps its name, so a retry
+        // after a failed order and a rebuilt supplier row still read a name.
+        Object supplierName = application.getParam("supplier_id");
         getSupplierId();
         addImages();
-        Config.shared(this).setMultipleItems(application.getRequestParams());
+        Config.shared(this).getMultipleItems().remove(storedParams);
+        storedParams = application.getRequestParams();
+        Config.shared(this).setMultipleItems(storedParams);
+        application.setParam("supplier_id", supplierName);
         pd.show();
         multipleParts();
     }
 
     /**
-     * Same one-at-a-time chain, posting to orderParts. A JSONArray success body is only logged and
-     * does not advance the chain.
+     * Same one-at-a-time chain, posting to orderParts. A JSONArray success body is logged and
+     * advances the chain as an object does.
      */
     private void multipleParts() {
         RequestParams params = (RequestParams) Config.shared(this).getMultipleItems().get(uploadIndex);
@@ -701,6 +724,7 @@ public class IssueActivity extends BaseActivity implements IssueAdapter.IssueAda
             public void onSuccess(int statusCode, Header[] headers, JSONArray response) {
                 super.onSuccess(statusCode, headers, response);
                 Log.v("JSONArray: ", response.toString());
+                onSuccess(statusCode, headers, (JSONObject) null);
             }
 
             @Override
@@ -721,7 +745,9 @@ public class IssueActivity extends BaseActivity implements IssueAdapter.IssueAda
 
     private void glass() {
         addImages();
-        Config.shared(this).setMultipleItems(application.getRequestParams());
+        Config.shared(this).getMultipleItems().remove(storedParams);
+        storedParams = application.getRequestParams();
+        Config.shared(this).setMultipleItems(storedParams);
         pd.show();
         multipleGlass();
     }

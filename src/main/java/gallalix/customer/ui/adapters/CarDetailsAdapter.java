@@ -172,10 +172,10 @@ public class CarDetailsAdapter extends ArrayAdapter<CarDetailsType> {
                 TextView titleTxt = v.findViewById(R.id.titleTxt);
                 titleTxt.setText(item.getTitle());
                 final TextView dropdownTxt = v.findViewById(R.id.dropdownTxt);
-                // The first text comes from, in order: a stored param, then today's date for the
-                // date row, then the first static option. If there are no options, the suppliers
-                // are loaded from the network.
-                if (app.hasParam(item.parameter())) {
+                // The first text comes from, in order: a stored text param, then today's date for
+                // the date row, then the first static option. If there are no options, the
+                // suppliers are loaded from the network (a stored supplier id is not text).
+                if (app.getParam(item.parameter()) instanceof String) {
                     dropdownTxt.setText((String) app.getParam(item.parameter()));
                 } else if (item == CarDetailsType.date) {
                     dropdownTxt.setText(Utilities.getTodaysDate());
@@ -376,7 +376,7 @@ public class CarDetailsAdapter extends ArrayAdapter<CarDetailsType> {
             @Override
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject response) {
                 super.onFailure(statusCode, headers, throwable, response);
-                Log.v("Errorr: ", response.toString());
+                Log.v("Errorr: ", String.valueOf(response));
             }
 
             @Override
@@ -422,9 +422,10 @@ public class CarDetailsAdapter extends ArrayAdapter<CarDetailsType> {
             @Override
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject response) {
                 super.onFailure(statusCode, headers, throwable, response);
-                // On failure the plates are cleared, but reload is not called, so the screen keeps
-                // showing the old rows until it is refreshed some other way.
+                // On failure the plates are cleared and the list is reloaded, so no old row is
+                // left to tap.
                 Config.shared(context).clearPlates();
+                callback.reload();
                 Log.v("Error: ", String.valueOf(statusCode));
             }
 
@@ -432,6 +433,7 @@ public class CarDetailsAdapter extends ArrayAdapter<CarDetailsType> {
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                 super.onFailure(statusCode, headers, responseString, throwable);
                 Config.shared(context).clearPlates();
+                callback.reload();
                 Log.v("Error: ", responseString);
             }
         });

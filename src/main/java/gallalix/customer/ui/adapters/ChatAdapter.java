@@ -78,11 +78,11 @@ public class ChatAdapter extends BaseAdapter {
         final TextView msgTxt = v.findViewById(R.id.messageTxt);
         if (message.getType().equalsIgnoreCase("file")) {
             msgTxt.setVisibility(View.GONE);
-            // The segment after the first dot decides the media kind. A name with no dot shows
+            // The segment after the last dot decides the media kind. A name with no dot shows
             // nothing, because the text is already hidden.
             String[] parts = message.getMessage().split("\\.");
             if (parts.length > 1) {
-                if (parts[1].equalsIgnoreCase("mp4")) {
+                if (parts[parts.length - 1].equalsIgnoreCase("mp4")) {
                     msgVideo.setVisibility(View.VISIBLE);
                     final String videoUrl = MEDIA_URL + message.getMessage();
                     v.setOnClickListener(new View.OnClickListener() {

@@ -94,25 +94,15 @@ public class DamagesAdapter extends BaseAdapter {
     public View getView(final int position, View convertView, ViewGroup parent) {
         final ViewHolder holder;
         int type = getItemViewType(position);
-        // Rows are bound only when first inflated. A recycled view of the same type is returned
-        // with its earlier content.
+        // Rows are inflated once and bound on every call, so a recycled view of the same type
+        // shows this position's damage or header.
         if (convertView == null) {
             holder = new ViewHolder();
             switch (type) {
                 case TYPE_ITEM:
                     convertView = mInflater.inflate(R.layout.row_checkbox, null);
                     holder.textView = convertView.findViewById(R.id.checkboxTxt);
-                    QADamage item = (QADamage) mData.get(position);
-                    holder.textView.setText(item.getTitle().toUpperCase());
                     holder.imgView = convertView.findViewById(R.id.checkboxImg);
-                    // A damage counts as checked only when getChecked() is exactly 1.
-                    if (item.getChecked() == 1) {
-                        holder.imgView.setTag("checked");
-                        holder.imgView.setImageResource(R.drawable.checked);
-                    } else {
-                        holder.imgView.setTag("unchecked");
-                        holder.imgView.setImageResource(R.drawable.unchecked);
-                    }
                     convertView.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
@@ -126,13 +116,26 @@ public class DamagesAdapter extends BaseAdapter {
                 case TYPE_SEPARATOR:
                     convertView = mInflater.inflate(R.layout.row_header, null);
                     holder.textView = convertView.findViewById(R.id.titleTxt);
-                    holder.textView.setText((String) mData.get(position));
                     break;
             }
             convertView.setTag(holder);
             convertView.setFocusable(false);
         } else {
             holder = (ViewHolder) convertView.getTag();
+        }
+        if (type == TYPE_ITEM) {
+            QADamage item = (QADamage) mData.get(position);
+            holder.textView.setText(item.getTitle().toUpperCase());
+            // A damage counts as checked only when getChecked() is exactly 1.
+            if (item.getChecked() == 1) {
+                holder.imgView.setTag("checked");
+                holder.imgView.setImageResource(R.drawable.checked);
+            } else {
+                holder.imgView.setTag("unchecked");
+                holder.imgView.setImageResource(R.drawable.unchecked);
+            }
+        } else {
+            holder.textView.setText((String) mData.get(position));
         }
         return convertView;
     }

@@ -314,10 +314,11 @@ public class IssueAdapter extends ArrayAdapter<IssueType> {
                     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                         // The position indexes straight into Config's parts or plates. This
                         // assumes the list still matches the order it was built from, which
-                        // reload() after a search restores.
+                        // reload() after a search restores. The result list only shows the car's
+                        // damages, so a tap on it does nothing.
                         if (type == IssueType.partsList) {
                             callback.onPartPressed(Config.shared(context).getParts().get(position), type);
-                        } else {
+                        } else if (type != IssueType.resultList) {
                             callback.onPlatePressed(Config.shared(context).getPlates().get(position), type);
                         }
                     }
@@ -545,7 +546,8 @@ public class IssueAdapter extends ArrayAdapter<IssueType> {
 
     /**
      * The current plates are cleared and refilled from the results. An entry that fails to parse
-     * is skipped and the rest are kept. reload() runs only on success.
+     * is skipped and the rest are kept. On failure the plates are cleared and reloaded too, so no
+     * old row is left to tap.
      */
     private void search(String query) {
         Request.getInstance(context).getNetworkManager().searchForPlates(query, new JsonHttpResponseHandler() {
@@ -575,9 +577,8 @@ public class IssueAdapter extends ArrayAdapter<IssueType> {
             @Override
             public void onFailure(int statusCode, Header[] headers, Throwable e, JSONObject response) {
                 super.onFailure(statusCode, headers, e, response);
-                // On failure the plates stay cleared and no reload is asked for, so the shown list
-                // may be out of date until the next rebuild.
                 Config.shared(context).clearPlates();
+                callback.reload();
 
                 Log.v("Error: ", String.valueOf(statusCode));
             }
@@ -586,6 +587,7 @@ public class IssueAdapter extends ArrayAdapter<IssueType> {
             public void onFailure(int statusCode, Header[] headers, String res, Throwable t) {
                 super.onFailure(statusCode, headers, res, t);
                 Config.shared(context).clearPlates();
+                callback.reload();
 
                 Log.v("Error: ", res);
             }
