@@ -563,6 +563,15 @@ public class IssueActivity extends BaseActivity implements IssueAdapter.IssueAda
     }
 
     /**
+     * Stores this screen's params among Config's items, in place of the item a failed upload left.
+     */
+    private void storeParams() {
+        Config.shared(this).getMultipleItems().remove(storedParams);
+        storedParams = application.getRequestParams();
+        Config.shared(this).setMultipleItems(storedParams);
+    }
+
+    /**
      * Needs a location (set by setDamages) and at least three pictures before anything is stored
      * or sent.
      */
@@ -573,9 +582,7 @@ public class IssueActivity extends BaseActivity implements IssueAdapter.IssueAda
 
             if (images.size() >= 3) {
                 addImages();
-                Config.shared(this).getMultipleItems().remove(storedParams);
-                storedParams = application.getRequestParams();
-                Config.shared(this).setMultipleItems(storedParams);
+                storeParams();
                 pd.show();
                 multipleInsurance();
             } else {
@@ -632,9 +639,7 @@ public class IssueActivity extends BaseActivity implements IssueAdapter.IssueAda
     private void addNewDamage() {
         if (application.getParam("location") != null) {
             addImages();
-            Config.shared(this).getMultipleItems().remove(storedParams);
-            storedParams = application.getRequestParams();
-            Config.shared(this).setMultipleItems(storedParams);
+            storeParams();
         }
         if (Config.shared(this).getMultipleItems().isEmpty()) {
             Utilities.showToast("V\u00e4nligen fyll i samtliga f\u00e4lt", this);
@@ -691,9 +696,7 @@ public class IssueActivity extends BaseActivity implements IssueAdapter.IssueAda
         Object supplierName = application.getParam("supplier_id");
         getSupplierId();
         addImages();
-        Config.shared(this).getMultipleItems().remove(storedParams);
-        storedParams = application.getRequestParams();
-        Config.shared(this).setMultipleItems(storedParams);
+        storeParams();
         application.setParam("supplier_id", supplierName);
         pd.show();
         multipleParts();
@@ -745,9 +748,7 @@ public class IssueActivity extends BaseActivity implements IssueAdapter.IssueAda
 
     private void glass() {
         addImages();
-        Config.shared(this).getMultipleItems().remove(storedParams);
-        storedParams = application.getRequestParams();
-        Config.shared(this).setMultipleItems(storedParams);
+        storeParams();
         pd.show();
         multipleGlass();
     }
