@@ -77,7 +77,7 @@ public class Config {
             app.setParam(entry.getKey(), entry.getValue());
         }
 
-        app.customer = new AppCustomer(app.getParams_2());
+        app.customer = new AppCustomer(app.getFormParams());
     }
 
     public void setSupplier (Supplier supplier) {

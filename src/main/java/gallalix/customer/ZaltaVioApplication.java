@@ -80,7 +80,7 @@ public class ZaltaVioApplication extends Application {
         }
     }
 
-    public JSONObject getParams_2 () {
+    public JSONObject getFormParams () {
         try {
             return params;
         } catch (Exception e) {
@@ -149,11 +149,11 @@ public class ZaltaVioApplication extends Application {
      */
     public RequestParams getRequestParams () {
         RequestParams obj = new RequestParams();
-        Iterator<String> iter = getParams_2().keys();
+        Iterator<String> iter = getFormParams().keys();
         while (iter.hasNext()) {
             String key = iter.next();
             try {
-                Object value = getParams_2().get(key);
+                Object value = getFormParams().get(key);
                 if (key.contains("images")) {
                     obj.put(key, (ByteArrayInputStream) value, "image.jpg", "image/jpeg");
                 } else if (value instanceof Boolean) {

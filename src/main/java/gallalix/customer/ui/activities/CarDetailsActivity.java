@@ -105,7 +105,7 @@ public class CarDetailsActivity extends BaseActivity implements CarDetailsAdapte
             public void onClick(View v) {
                 // More rows than filled params means some fields are empty. For example, 5 rows
                 // with 3 params shows the toast. Monitor skips this check.
-                if (rows.size() > application.getParams_2().length() && optionsType != OptionsType.monitor) {
+                if (rows.size() > application.getFormParams().length() && optionsType != OptionsType.monitor) {
                     Utilities.showToast("Vänligen fyll i samtliga fält.", getApplicationContext());
                 } else {
                     // Two-step flow: the first screen opens a second instance for additional rows,
@@ -137,7 +137,7 @@ public class CarDetailsActivity extends BaseActivity implements CarDetailsAdapte
 
     private void saveCustomer() {
         if (hasCustomer()) {
-            AppCustomer customer = new AppCustomer(application.getParams_2());
+            AppCustomer customer = new AppCustomer(application.getFormParams());
             customer.save(this);
         }
     }
@@ -303,7 +303,7 @@ public class CarDetailsActivity extends BaseActivity implements CarDetailsAdapte
 
     private void customerDetails() {
         pd.show();
-        Request.getInstance(this).getNetworkManager().customerDetails(application.getParams_2(), new JsonHttpResponseHandler() {
+        Request.getInstance(this).getNetworkManager().customerDetails(application.getFormParams(), new JsonHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 super.onSuccess(statusCode, headers, response);
@@ -345,7 +345,7 @@ public class CarDetailsActivity extends BaseActivity implements CarDetailsAdapte
 
     private void bookService(String id) {
         pd.show();
-        Request.getInstance(this).getNetworkManager().bookService(application.getParams_2(), id, new JsonHttpResponseHandler() {
+        Request.getInstance(this).getNetworkManager().bookService(application.getFormParams(), id, new JsonHttpResponseHandler() {
 
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {

@@ -435,7 +435,7 @@ public class IssueActivity extends BaseActivity implements IssueAdapter.IssueAda
     @Override
     public void onFeedbackPressed() {
         pd.show();
-        Request.getInstance(this).getNetworkManager().feedback(application.getParams_2(), new JsonHttpResponseHandler() {
+        Request.getInstance(this).getNetworkManager().feedback(application.getFormParams(), new JsonHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 super.onSuccess(statusCode, headers, response);
@@ -912,7 +912,7 @@ public class IssueActivity extends BaseActivity implements IssueAdapter.IssueAda
      */
     private void condition(String id, final IssueType type) {
         pd.show();
-        Request.getInstance(this).getNetworkManager().setCondition(application.getParams_2(), id, new JsonHttpResponseHandler() {
+        Request.getInstance(this).getNetworkManager().setCondition(application.getFormParams(), id, new JsonHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 super.onSuccess(statusCode, headers, response);
