@@ -29,7 +29,6 @@ import gallalix.customer.enums.ControlType;
 import gallalix.customer.enums.IssueType;
 import gallalix.customer.enums.OptionsType;
 import gallalix.customer.events.AlertDialogListener;
-import gallalix.customer.model.CallCentre;
 import gallalix.customer.model.Damages;
 import gallalix.customer.model.Part;
 import gallalix.customer.model.Plate;
@@ -111,11 +110,11 @@ public class IssueActivity extends BaseActivity implements IssueAdapter.IssueAda
             Object type = getIntent().getExtras().get("type");
 
             if (type instanceof OptionsType) {
-                this.type = (OptionsType) getIntent().getExtras().get("type");
+                this.type = (OptionsType) type;
             } else if (type instanceof CarDetailsType) {
-                carType = (CarDetailsType) getIntent().getExtras().get("type");
+                carType = (CarDetailsType) type;
             } else if (type instanceof IssueType) {
-                issueType = (IssueType) getIntent().getExtras().get("type");
+                issueType = (IssueType) type;
             }
 
             // getInt returns 0 for a missing key, so 0 is treated as absent.
@@ -600,7 +599,7 @@ public class IssueActivity extends BaseActivity implements IssueAdapter.IssueAda
      * leaves uploadIndex, the stored items and params as they are.
      */
     private void multipleInsurance() {
-        RequestParams params = (RequestParams) Config.shared(this).getMultipleItems().get(uploadIndex);
+        RequestParams params = Config.shared(this).getMultipleItems().get(uploadIndex);
         Request.getInstance(this).getNetworkManager().insuranceDamage(customerId, params, new JsonHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
@@ -654,7 +653,7 @@ public class IssueActivity extends BaseActivity implements IssueAdapter.IssueAda
      * clears everything only after the last item succeeds.
      */
     private void multipleNewDamages() {
-        RequestParams params = (RequestParams) Config.shared(this).getMultipleItems().get(uploadIndex);
+        RequestParams params = Config.shared(this).getMultipleItems().get(uploadIndex);
         Log.v("Req: ", params.toString());
         Request.getInstance(this).getNetworkManager().addNewDamage(params, new JsonHttpResponseHandler() {
             @Override
@@ -707,7 +706,7 @@ public class IssueActivity extends BaseActivity implements IssueAdapter.IssueAda
      * advances the chain as an object does.
      */
     private void multipleParts() {
-        RequestParams params = (RequestParams) Config.shared(this).getMultipleItems().get(uploadIndex);
+        RequestParams params = Config.shared(this).getMultipleItems().get(uploadIndex);
         Request.getInstance(this).getNetworkManager().orderParts(params, new JsonHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
@@ -757,7 +756,7 @@ public class IssueActivity extends BaseActivity implements IssueAdapter.IssueAda
      * Same one-at-a-time chain, posting to glassDamage with customerId.
      */
     private void multipleGlass() {
-        RequestParams params = (RequestParams) Config.shared(this).getMultipleItems().get(uploadIndex);
+        RequestParams params = Config.shared(this).getMultipleItems().get(uploadIndex);
         Request.getInstance(this).getNetworkManager().glassDamage(customerId, params, new JsonHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
@@ -833,7 +832,7 @@ public class IssueActivity extends BaseActivity implements IssueAdapter.IssueAda
         application.setParam("activity", "pause");
         Plate plate = Config.shared(this).getPlate();
         if (plate.getCallCentres() != null && plate.getCallCentres().size() != 0) {
-            application.setParam("next_status", ((CallCentre) plate.getCallCentres().get(0)).getStatus());
+            application.setParam("next_status", plate.getCallCentres().get(0).getStatus());
         }
         application.setParam("admin_id", Integer.parseInt(Utilities.getUserId(this)));
 
@@ -965,7 +964,7 @@ public class IssueActivity extends BaseActivity implements IssueAdapter.IssueAda
         // Removes the list brackets: ["Front", "Roof"] becomes "Front, Roof". insurance and
         // addNewDamage check for this "location" param.
         String locations = damageLocations.toString().replace("[", "").replace("]", "");
-        TextView textView = (TextView) findViewById(R.id.inputTxt);
+        TextView textView = findViewById(R.id.inputTxt);
         textView.setText(locations);
 
         ZaltaVioApplication application = (ZaltaVioApplication) getApplicationContext();

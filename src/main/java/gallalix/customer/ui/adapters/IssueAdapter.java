@@ -560,7 +560,7 @@ public class IssueAdapter extends ArrayAdapter<IssueType> {
 
                     for (int i = 0; i < response.length(); i++) {
                         try {
-                            JSONObject object = (JSONObject) response.get(i);
+                            JSONObject object = response.getJSONObject(i);
                             Plate plate = new Plate(object);
                             Config.shared(context).setPlate(plate);
                         } catch (Exception e) {

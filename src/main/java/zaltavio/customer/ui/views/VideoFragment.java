@@ -39,7 +39,7 @@ public class VideoFragment extends Fragment {
 
         View view = inflater.inflate(R.layout.fragment_video, container, false);
         final MediaController mediaController = new MediaController(view.getContext());
-        final VideoView videoView = (VideoView)view.findViewById(R.id.videoView);
+        final VideoView videoView = view.findViewById(R.id.videoView);
 
         mediaController.setAnchorView(videoView);
         videoView.setVideoPath(getArguments().getString("videoUrl"));
