@@ -69,10 +69,9 @@ public class Config {
      */
     public void getCustomer () {
         ZaltaVioApplication app = (ZaltaVioApplication) context.getApplicationContext();
-        Map<String,?> keys = null;
-        keys = (context.getSharedPreferences(
+        Map<String,?> keys = context.getSharedPreferences(
                 "customer",
-                Context.MODE_PRIVATE).getAll());
+                Context.MODE_PRIVATE).getAll();
         for(Map.Entry<String,?> entry : keys.entrySet()){
             app.setParam(entry.getKey(), entry.getValue());
         }

@@ -87,23 +87,19 @@ public class Utilities {
         DatePickerDialog.OnDateSetListener listener = new DatePickerDialog.OnDateSetListener() {
             @Override
             public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
-                String date = dayOfMonth + "/" + (monthOfYear + 1) + "/" + year;
                 Calendar calen = Calendar.getInstance();
                 // monthOfYear is already zero-based, as Calendar expects, so it is passed
                 // unchanged.
                 calen.set(year, monthOfYear, dayOfMonth);
-                SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZZZ");
-                dateFormat.format(calen.getTime());
-                SimpleDateFormat dateFormat2 = new SimpleDateFormat("MM/dd/yyyy");
-                String date_sign = dateFormat2.format(calen.getTime());
+                SimpleDateFormat dateFormat = new SimpleDateFormat("MM/dd/yyyy");
+                String date_sign = dateFormat.format(calen.getTime());
                 if (event != null) {
                     event.datePicked(date_sign);
                 }
             }
         };
 
-        DatePickerDialog picker = null;
-        picker = new DatePickerDialog(context, listener, year, month, day);
+        DatePickerDialog picker = new DatePickerDialog(context, listener, year, month, day);
         picker.show();
     }
 
@@ -152,9 +148,7 @@ public class Utilities {
 
     public static boolean isValidEmailAddress (String email) {
         String ePattern = "^[a-zA-Z0-9.!#$%&'*+/=?^_`{|}~-]+@((\\[[0-9]{1,3}\\.[0-9]{1,3}\\.[0-9]{1,3}\\.[0-9]{1,3}\\])|(([a-zA-Z\\-0-9]+\\.)+[a-zA-Z]{2,}))$";
-        Pattern p = null;
-
-        p = Pattern.compile(ePattern);
+        Pattern p = Pattern.compile(ePattern);
         Matcher m = p.matcher(email);
         return m.matches();
     }

@@ -71,11 +71,10 @@ public class ZaltaVioApplication extends Application {
     }
 
     public void resetParams () {
-        JSONObject obj = params;
-        Iterator<String> iter = obj.keys();
+        Iterator<String> iter = params.keys();
         while (iter.hasNext()) {
 
-            String key = iter.next();
+            iter.next();
             iter.remove();
         }
     }

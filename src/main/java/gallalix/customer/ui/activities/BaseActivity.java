@@ -20,7 +20,6 @@ import gallalix.customer.Utilities;
 import gallalix.customer.ui.views.NewBookingSuggestionFragment;
 
 import java.io.ByteArrayOutputStream;
-import java.io.File;
 
 /**
  * Base for the app's activities. It shares the progress dialog, back-button handling, return to
@@ -96,13 +95,12 @@ public class BaseActivity extends AppCompatActivity {
     public Bitmap getCapturedImage(Uri contentUri) {
         // Reads the URI path directly, so this only works for file-path URIs. Any failure, such as
         // a missing file or unreadable EXIF, returns null.
-        File file = new File(contentUri.getPath());
         try {
             ExifInterface exif = new ExifInterface (contentUri.getPath());
             int rotation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION,
                     ExifInterface.ORIENTATION_NORMAL);
 
-            Bitmap image = BitmapFactory.decodeFile(file.getPath());
+            Bitmap image = BitmapFactory.decodeFile(contentUri.getPath());
 
             // Rotates the decoded bitmap by the EXIF orientation so that the pixels come out
             // upright.

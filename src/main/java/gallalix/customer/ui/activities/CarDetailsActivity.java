@@ -217,14 +217,12 @@ public class CarDetailsActivity extends BaseActivity implements CarDetailsAdapte
         // The company checkbox switches the main row set. The adapter is rebuilt rather than
         // updated.
         rows = !isAdditional ? optionsType.rows(isCompany) : optionsType.additionalRows();
-        detailsAdapter = null;
         detailsAdapter = new CarDetailsAdapter(this, rows, this);
         detailsListView.setAdapter(detailsAdapter);
     }
 
     @Override
     public void reload() {
-        detailsAdapter = null;
         detailsAdapter = new CarDetailsAdapter(this, rows, this);
         detailsListView.setAdapter(detailsAdapter);
     }

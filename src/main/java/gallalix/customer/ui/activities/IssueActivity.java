@@ -535,7 +535,6 @@ public class IssueActivity extends BaseActivity implements IssueAdapter.IssueAda
      * control type. The touch listener set in loadAdapter stays on the list view.
      */
     private void reloadAdapter() {
-        issueAdapter = null;
         issueAdapter = new IssueAdapter(this, rows, images, this, deliveryDamageType);
         if (controlType != null) issueAdapter.setControlType(controlType);
         issueListView.setAdapter(issueAdapter);
@@ -575,8 +574,6 @@ public class IssueActivity extends BaseActivity implements IssueAdapter.IssueAda
      * or sent.
      */
     private void insurance() {
-        application.getParam("location");
-
         if (application.getParam("location") != null) {
 
             if (images.size() >= 3) {
@@ -871,7 +868,7 @@ public class IssueActivity extends BaseActivity implements IssueAdapter.IssueAda
                 // Parts are keyed by their 1-based position
                 for (int i = 0; i < response.length(); i++) {
                     try {
-                        JSONObject object = response.getJSONObject("" + (i + 1) + "");
+                        JSONObject object = response.getJSONObject(String.valueOf(i + 1));
                         parts.add(new Part(object));
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -967,7 +964,6 @@ public class IssueActivity extends BaseActivity implements IssueAdapter.IssueAda
         TextView textView = findViewById(R.id.inputTxt);
         textView.setText(locations);
 
-        ZaltaVioApplication application = (ZaltaVioApplication) getApplicationContext();
         application.setParam("location", locations);
     }
 }

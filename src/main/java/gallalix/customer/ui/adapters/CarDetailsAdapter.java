@@ -35,7 +35,6 @@ import com.loopj.android.http.JsonHttpResponseHandler;
 import cz.msebera.android.httpclient.Header;
 
 import java.util.ArrayList;
-import java.util.Calendar;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -52,7 +51,6 @@ public class CarDetailsAdapter extends ArrayAdapter<CarDetailsType> {
 
     private ArrayList<CarDetailsType> items;
     private Context context;
-    private Calendar myCalendar = Calendar.getInstance();
     private CarDetailsAdapterCallback callback;
 
     /**

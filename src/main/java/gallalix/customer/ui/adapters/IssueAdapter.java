@@ -430,7 +430,7 @@ public class IssueAdapter extends ArrayAdapter<IssueType> {
                 TextView titleTxt = v.findViewById(R.id.titleTxt);
                 titleTxt.setText(type.getTitle());
 
-                RatingBar rating = v.findViewById((R.id.rating));
+                RatingBar rating = v.findViewById(R.id.rating);
                 rating.setOnRatingBarChangeListener(new RatingBar.OnRatingBarChangeListener() {
                     @Override
                     public void onRatingChanged(RatingBar ratingBar, float rating, boolean fromUser) {
