@@ -328,8 +328,8 @@ public class IssueActivity extends BaseActivity implements IssueAdapter.IssueAda
             }
             intent.putExtra(MediaStore.EXTRA_OUTPUT, fileUri);
             if (intent.resolveActivity(getApplicationContext().getPackageManager()) != null) {
-                // Request code 1337 keeps camera results apart from gallery picks, which use 1.
-                startActivityForResult(intent, 1337);
+                // CAMERA_PIC_REQUEST keeps camera results apart from gallery picks, which use 1.
+                startActivityForResult(intent, CAMERA_PIC_REQUEST);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -348,7 +348,7 @@ public class IssueActivity extends BaseActivity implements IssueAdapter.IssueAda
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-            } else if (requestCode == 1337) {
+            } else if (requestCode == CAMERA_PIC_REQUEST) {
                 Uri uri = Uri.parse(mCurrentPhotoPath);
                 addImage(getCapturedImage(uri));
                 MediaScannerConnection.scanFile(this, new String[]{uri.getPath()}, null, new MediaScannerConnection.OnScanCompletedListener() {
