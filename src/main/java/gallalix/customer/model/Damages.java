@@ -68,9 +68,9 @@ public class Damages
 
             // A single object is wrapped in a one-element list; a missing key leaves the list
             // empty.
-            JSONObject otherObj = json.optJSONObject("private_damages");
-            if (otherObj != null) {
-                private_damages.add(new PrivateDamages(otherObj));
+            JSONObject privateObj = json.optJSONObject("private_damages");
+            if (privateObj != null) {
+                private_damages.add(new PrivateDamages(privateObj));
             }
         }
 
@@ -88,9 +88,9 @@ public class Damages
             }
         } else {
 
-            JSONObject otherObj = json.optJSONObject("glass_damages");
-            if (otherObj != null) {
-                glass_damages.add(new GlassDamages(otherObj));
+            JSONObject glassObj = json.optJSONObject("glass_damages");
+            if (glassObj != null) {
+                glass_damages.add(new GlassDamages(glassObj));
             }
         }
 
@@ -102,15 +102,15 @@ public class Damages
             for (int i = 0; i < count; i++) {
 
                 JSONObject obj = insuranceArray.optJSONObject(i);
-                if (obj   != null) {
+                if (obj != null) {
                     insurance_damages.add(new InsuranceDamages(obj));
                 }
             }
         } else {
 
-            JSONObject otherObj = json.optJSONObject("insurance_damages");
-            if (otherObj  != null) {
-                insurance_damages.add(new InsuranceDamages(otherObj));
+            JSONObject insuranceObj = json.optJSONObject("insurance_damages");
+            if (insuranceObj != null) {
+                insurance_damages.add(new InsuranceDamages(insuranceObj));
             }
         }
     }

@@ -238,14 +238,14 @@ public class CarDetailsAdapter extends ArrayAdapter<CarDetailsType> {
                 });
             } else if (item.getRowType() == R.layout.row_list) {
                 ListView listView = v.findViewById(R.id.listView);
-                ArrayList<String> plateItem = new ArrayList<>();
+                ArrayList<String> carNumbers = new ArrayList<>();
                 // Plates are shown in upper case, in the same order as Config's list. The click
                 // handler maps a row index straight back into that list, so both must keep the
                 // same order.
                 for (Plate p : Config.shared(context).getPlates()) {
-                    plateItem.add(p.getCarNumber().toUpperCase());
+                    carNumbers.add(p.getCarNumber().toUpperCase());
                 }
-                listView.setAdapter(new PlatesAdapter(plateItem, context));
+                listView.setAdapter(new PlatesAdapter(carNumbers, context));
                 Utilities.setListViewHeightBasedOnItems(listView, -1);
                 listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                     @Override
@@ -341,14 +341,14 @@ public class CarDetailsAdapter extends ArrayAdapter<CarDetailsType> {
                 super.onSuccess(statusCode, headers, response);
                 try {
                     // names and ids are parallel arrays. Index k in the dialog always maps to
-                    // indexes[k].
+                    // supplierIds[k].
                     final String[] options = new String[response.length()];
-                    final int[] indexes = new int[response.length()];
+                    final int[] supplierIds = new int[response.length()];
                     for (int i = 0; i < response.length(); i++) {
                         // If any entry lacks "name" or "id", the JSONException drops the whole
                         // list and no supplier listener is set.
                         options[i] = response.getJSONObject(i).getString("name");
-                        indexes[i] = response.getJSONObject(i).getInt("id");
+                        supplierIds[i] = response.getJSONObject(i).getInt("id");
                     }
                     dropdownBtn.setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -360,7 +360,7 @@ public class CarDetailsAdapter extends ArrayAdapter<CarDetailsType> {
                                     public void onIndex(Integer index) {
                                         String value = options[index];
                                         dropdownTxt.setText(value);
-                                        app.setParam(type.parameter(), indexes[index]);
+                                        app.setParam(type.parameter(), supplierIds[index]);
                                     }
                                 });
                             }

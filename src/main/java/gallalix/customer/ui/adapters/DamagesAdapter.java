@@ -36,7 +36,7 @@ public class DamagesAdapter extends BaseAdapter {
     private List mData = new ArrayList();
     private TreeSet<Integer> sectionHeader = new TreeSet<>();
     private LayoutInflater mInflater;
-    private ControlType type = ControlType.other;
+    private ControlType controlType = ControlType.other;
 
     public DamagesAdapter(Context context) {
         mInflater = (LayoutInflater) context
@@ -56,10 +56,10 @@ public class DamagesAdapter extends BaseAdapter {
         notifyDataSetChanged();
     }
 
-    public void setControlType(ControlType type) {
+    public void setControlType(ControlType controlType) {
         // A null type is ignored and the current type is kept. The default is other.
-        if (type != null) {
-            this.type = type;
+        if (controlType != null) {
+            this.controlType = controlType;
         }
     }
 
@@ -93,12 +93,12 @@ public class DamagesAdapter extends BaseAdapter {
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
         final ViewHolder holder;
-        int type = getItemViewType(position);
+        int viewType = getItemViewType(position);
         // Rows are inflated once and bound on every call, so a recycled view of the same type
         // shows this position's damage or header.
         if (convertView == null) {
             holder = new ViewHolder();
-            switch (type) {
+            switch (viewType) {
                 case TYPE_ITEM:
                     convertView = mInflater.inflate(R.layout.row_checkbox, null);
                     holder.textView = convertView.findViewById(R.id.checkboxTxt);
@@ -107,7 +107,7 @@ public class DamagesAdapter extends BaseAdapter {
                         @Override
                         public void onClick(View view) {
                             // When the control type is other, a click does nothing.
-                            if (DamagesAdapter.this.type != ControlType.other) {
+                            if (controlType != ControlType.other) {
                                 Log.v("CLick: ", "CAN");
                             }
                         }
@@ -123,7 +123,7 @@ public class DamagesAdapter extends BaseAdapter {
         } else {
             holder = (ViewHolder) convertView.getTag();
         }
-        if (type == TYPE_ITEM) {
+        if (viewType == TYPE_ITEM) {
             QADamage item = (QADamage) mData.get(position);
             holder.textView.setText(item.getTitle().toUpperCase());
             // A damage counts as checked only when getChecked() is exactly 1.

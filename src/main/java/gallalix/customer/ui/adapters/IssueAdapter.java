@@ -169,12 +169,12 @@ public class IssueAdapter extends ArrayAdapter<IssueType> {
                 CustomGridView gridView = v.findViewById(R.id.photosGrid);
                 gridView.setAdapter(new ImagesAdapter(images));
             } else if (type == IssueType.partsButtons) { // Parts Button
-                ArrayList<String> temp = new ArrayList<>();
-                temp.add("Some Part");
-                temp.add("Second Part");
-                temp.add("Another");
-                CustomGridView gridView2 = v.findViewById(R.id.buttonsGridView);
-                gridView2.setAdapter(new PartButtonAdapter(temp));
+                ArrayList<String> partNames = new ArrayList<>();
+                partNames.add("Some Part");
+                partNames.add("Second Part");
+                partNames.add("Another");
+                CustomGridView buttonsGridView = v.findViewById(R.id.buttonsGridView);
+                buttonsGridView.setAdapter(new PartButtonAdapter(partNames));
             } else if (type.getRowType() == R.layout.row_dropdown) {
                 TextView titleTxt = v.findViewById(R.id.titleTxt);
                 titleTxt.setText(type.getTitle());
@@ -264,46 +264,46 @@ public class IssueAdapter extends ArrayAdapter<IssueType> {
 
                 } else if (type == IssueType.partsList) {
 
-                    ArrayList<String> temp = new ArrayList<>();
+                    ArrayList<String> partNames = new ArrayList<>();
                     ArrayList<Part> parts = Config.shared(context).getParts();
 
                     for (Part part : parts) {
-                        temp.add(part.getName());
+                        partNames.add(part.getName());
                     }
 
-                    listView.setAdapter(new PlatesAdapter(temp, context));
+                    listView.setAdapter(new PlatesAdapter(partNames, context));
                 } else if(type==IssueType.resultList){
-                    ArrayList<String> temp = new ArrayList<>();
+                    ArrayList<String> damageNames = new ArrayList<>();
 
                     if(app.damages != null) {
                         // deliveryDamageType is matched case-insensitively. For an unknown value
                         // the list stays empty.
                         if (deliveryDamageType.equalsIgnoreCase("insurance")) {
                             for (InsuranceDamages damage : app.damages.getInsuranceDamages())
-                                temp.add(damage.getLocation());
+                                damageNames.add(damage.getLocation());
                         } else if (deliveryDamageType.equalsIgnoreCase("glass")) {
                             for (GlassDamages damage : app.damages.getGlassDamages())
-                                temp.add(damage.getGlassType());
+                                damageNames.add(damage.getGlassType());
                         } else if (deliveryDamageType.equalsIgnoreCase("private")) {
                             for (PrivateDamages damage : app.damages.getPrivateDamages())
-                                temp.add(damage.getText());
+                                damageNames.add(damage.getText());
                         } else if (deliveryDamageType.equalsIgnoreCase("other")) {
                             for (String damage : app.damages.getOtherDamages())
-                                temp.add(damage);
+                                damageNames.add(damage);
                         }
                     }
-                    listView.setAdapter(new PlatesAdapter(temp, context));
+                    listView.setAdapter(new PlatesAdapter(damageNames, context));
 
                 } else { // Plates List
 
-                    ArrayList<String> temp = new ArrayList<>();
+                    ArrayList<String> carNumbers = new ArrayList<>();
                     ArrayList<Plate> plates = Config.shared(context).getPlates();
 
                     for (Plate plate : plates) {
-                        temp.add(plate.getCarNumber().toUpperCase());
+                        carNumbers.add(plate.getCarNumber().toUpperCase());
                     }
 
-                    listView.setAdapter(new PlatesAdapter(temp, context));
+                    listView.setAdapter(new PlatesAdapter(carNumbers, context));
                 }
 
                 // The height is fixed to fit every item, so the nested list needs no scrolling of
