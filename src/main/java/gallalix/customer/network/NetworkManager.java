@@ -53,7 +53,7 @@ public class NetworkManager implements APIConstants {
      * This posts the suggestion to delivery/{bookingId}/update. For example, bookingId "15" gives
      * BASE_URL + "delivery/15/update".
      */
-    public void getBookingSuggestion(JSONObject suggestion, String bookingId, JsonHttpResponseHandler responseHandler) {
+    public void answerBookingSuggestion(JSONObject suggestion, String bookingId, JsonHttpResponseHandler responseHandler) {
         request.getAsyncHttpClient().addHeader("Authorization", "Bearer " + Utilities.getAccessToken(context));
         StringEntity params = new StringEntity(suggestion.toString(), "UTF-8");
         request.getAsyncHttpClient().post(request.getContext(), BASE_URL + "delivery/" +  bookingId +"/update", params, CONTENT_TYPE_JSON, responseHandler);

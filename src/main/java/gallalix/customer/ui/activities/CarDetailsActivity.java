@@ -61,7 +61,7 @@ public class CarDetailsActivity extends BaseActivity implements CarDetailsAdapte
 
         // Stays false unless the type has a customer and this is its customer screen, which the
         // saved customer fills. Only an isCompanyCar value of exactly 1 counts as true.
-        boolean isCar = false;
+        boolean isCompany = false;
         if (getIntent().getExtras() != null) {
             optionsType = (OptionsType) getIntent().getExtras().get("type");
             // getBoolean returns false when the extra is absent, so the first screen shows the
@@ -72,9 +72,9 @@ public class CarDetailsActivity extends BaseActivity implements CarDetailsAdapte
                 Config.shared(CarDetailsActivity.this).getCustomer();
                 int isCompanyCar = application.customer.getIsCompanyCar();
                 if (isCompanyCar == 1) {
-                    isCar = true;
+                    isCompany = true;
                 } else {
-                    isCar = false;
+                    isCompany = false;
                 }
             }
         }
@@ -89,7 +89,7 @@ public class CarDetailsActivity extends BaseActivity implements CarDetailsAdapte
             actionBtn.setVisibility(Utilities.isStaff() || optionsType == OptionsType.monitor ? View.GONE : View.VISIBLE);
         }
 
-        rows = !isAdditional ? optionsType.rows(isCar) : optionsType.additionalRows();
+        rows = !isAdditional ? optionsType.rows(isCompany) : optionsType.additionalRows();
         detailsAdapter = new CarDetailsAdapter(this, rows, this);
         detailsListView.setAdapter(detailsAdapter);
 

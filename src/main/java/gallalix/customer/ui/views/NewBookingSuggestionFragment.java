@@ -65,7 +65,7 @@ public class NewBookingSuggestionFragment extends Fragment {
             e.printStackTrace();
         }
 
-        Request.getInstance(getActivity()).getNetworkManager().getBookingSuggestion(suggestion, settings.getString("bookingId", ""), new JsonHttpResponseHandler() {
+        Request.getInstance(getActivity()).getNetworkManager().answerBookingSuggestion(suggestion, settings.getString("bookingId", ""), new JsonHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 super.onSuccess(statusCode, headers, response);
