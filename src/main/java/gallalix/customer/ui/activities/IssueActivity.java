@@ -166,7 +166,8 @@ public class IssueActivity extends BaseActivity implements IssueAdapter.IssueAda
 
     private void loadAdapter() {
         issueAdapter = new IssueAdapter(this, rows, images, this, deliveryDamageType);
-        // Only the first adapter gets the control type. reloadAdapter does not pass it on.
+        // The control type, when the screen has one, goes to this adapter and to each one that
+        // reloadAdapter builds.
         if (controlType != null) issueAdapter.setControlType(controlType);
         issueListView.setAdapter(issueAdapter);
         // Returning false lets the list still handle the touch after the keyboard is hidden.
